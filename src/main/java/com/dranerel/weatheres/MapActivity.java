@@ -231,6 +231,9 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
             public void run() {
                 try {
                     ArrayList<SatPicVo> list = new ArrayList<SatPicVo>();
+                    for (String name : getResources().getStringArray(R.array.sat_frames)) {
+                        list.add(new SatPicVo(getString(R.string.sat_url) + name));
+                    }
 
                     for (int i=0; i<list.size(); i++) {
 
@@ -302,6 +305,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
             InputStream inputStream = urlConnection.getInputStream();
 
             file = new File(strPath);
+            file.getParentFile().mkdirs();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
             while (true) {
