@@ -50,7 +50,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     Bitmap bitmap;
     CardView cvHead;
 
-    boolean isPlay;
+    volatile boolean isPlay;
+    volatile Thread playThread;
     GroundOverlay groundOverlay = null;
 
     private int picIndex = 0;
@@ -88,14 +89,14 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     // the playing state.
                     if (mPicList.size() > 0) {
                         isPlay = true;
-                        new Thread() {
+                        playThread = new Thread() {
                             @Override
                             public void run() {
                                 // Each step waits 300 ms and then asks the main thread to draw
                                 // frame i. picIndex is written before the message is sent so the
                                 // handler reads the new index.
                                 for (int i=0; i<mPicList.size(); i++) {
-                                    if (!isPlay) break;
+                                    if (!isPlay || playThread != this) break;
                                     try {
                                         Thread.sleep(300);
                                         picIndex = i;
@@ -105,10 +106,11 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                                     }
                                 }
                                 // Cleared when the loop finishes or is stopped, so the next tap
-                                // starts a fresh run.
-                                isPlay = false;
+                                // starts a fresh run; a run that a newer one replaced leaves it.
+                                if (playThread == this) isPlay = false;
                             }
-                        }.start();
+                        };
+                        playThread.start();
                     }
                 }
             }
@@ -119,7 +121,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("ttt", "onProgressChanged: int" + seekBar.getProgress());
-                if (seekBar != null) {
+                if (seekBar != null && groundOverlay != null) {
                     // Slider progress becomes opacity in tenths, so progress 7 gives transparency
                     // 0.3, the same as the overlay's starting value.
                     groundOverlay.setTransparency(1f -  (float)seekBar.getProgress() / 10);
@@ -189,7 +191,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
             } else if (msg.what == 2) {
                 if (picIndex == 0) imagePlay.setImageResource(R.drawable.playoff96);
                 bitmap = openBitmap(mPicList.get(picIndex).getPicname_storage());
-                if (bitmap != null) groundOverlay.setImage(BitmapDescriptorFactory.fromBitmap(bitmap));
+                if (bitmap != null && groundOverlay != null) groundOverlay.setImage(BitmapDescriptorFactory.fromBitmap(bitmap));
                 // Reaching the last frame restores the play icon.
                 if (picIndex == mPicList.size() - 1) imagePlay.setImageResource(R.drawable.playon96);
             } else if (msg.what == -1) {
@@ -210,14 +212,16 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     // The newest image, the last in the list, is shown first.
                     int index = mPicList.size() - 1;
                     bitmap = openBitmap(mPicList.get(index).getPicname_storage());
-                    GroundOverlayOptions newarkMap = new GroundOverlayOptions()
-                            .image(BitmapDescriptorFactory.fromBitmap(bitmap))
-                            .transparency(0.3f)
-                            .positionFromBounds(Imagebounds);
-                    newarkMap.anchor(0.5f, 0.5f);
-                    newarkMap.bearing(0);
-                    groundOverlay = mMap.addGroundOverlay(newarkMap);
-                    groundOverlay.setClickable(false);
+                    if (bitmap != null) {
+                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                                .image(BitmapDescriptorFactory.fromBitmap(bitmap))
+                                .transparency(0.3f)
+                                .positionFromBounds(Imagebounds);
+                        newarkMap.anchor(0.5f, 0.5f);
+                        newarkMap.bearing(0);
+                        groundOverlay = mMap.addGroundOverlay(newarkMap);
+                        groundOverlay.setClickable(false);
+                    }
                 }
                 llLoading.setVisibility(View.GONE);
             }
@@ -302,24 +306,25 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
             byte[] buffer = new byte[lenghtOfFile];
 
-            InputStream inputStream = urlConnection.getInputStream();
-
             file = new File(strPath);
             file.getParentFile().mkdirs();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-            while (true) {
-                int byteRead = inputStream.read(buffer);
-                // read returns -1 at end of stream.
-                if(byteRead <= 0){
-                    break;
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                while (true) {
+                    int byteRead = inputStream.read(buffer);
+                    // read returns -1 at end of stream.
+                    if(byteRead <= 0){
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, byteRead);
                 }
-                fileOutputStream.write(buffer, 0, byteRead);
+            } catch (Exception e) {
+                // A partial file would count as a cached frame later.
+                file.delete();
+                throw e;
+            } finally {
+                urlConnection.disconnect();
             }
-
-            inputStream.close();
-            fileOutputStream.close();
-            urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +137,22 @@ public class MapActivityTest {
             assertTrue(aside.renameTo(served));
         }
         assertEquals(11, FILES.list().length);
+    }
+
+    @Test
+    public void downloadCutShortLeavesNoFile() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\ncut".getBytes());
+                } catch (Exception e) {
+                }
+            }).start();
+            Method save = MapActivity.class.getDeclaredMethod("saveBitmap", String.class, String.class);
+            save.setAccessible(true);
+            save.invoke(build().get(), "http://127.0.0.1:" + server.getLocalPort() + "/cut.png", "cut.png");
+        }
+        assertFalse(new File(FILES, "cut.png").exists());
     }
 
     /** Runs main-thread tasks for ms milliseconds, noting each new overlay image's colour. */

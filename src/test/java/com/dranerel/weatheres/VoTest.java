@@ -26,7 +26,7 @@ public class VoTest {
         MenuVo map = new MenuVo("MAP");
         assertEquals("MAP", map.actType);
         double[] area = {map.latMin, map.lngMin, map.latMax, map.lngMax, map.latCenter, map.lngCenter, map.zoom};
-        assertEquals("[48.0, -12.0, 61.0, 5.0, 40.2, -3.6, 5.099999904632568]", java.util.Arrays.toString(area));
+        assertEquals("[48.0, -12.0, 61.0, 5.0, 54.5, -3.6, 5.099999904632568]", java.util.Arrays.toString(area));
         for (String type : new String[] {"SUB", "IMG"}) {
             MenuVo menu = new MenuVo(type);
             assertEquals(type, menu.actType);

@@ -38,7 +38,7 @@ public class MenuVo {
 			this.lngMin = -12.0;
 			this.latMax = 61.0;
 			this.lngMax = 5.0;
-			this.latCenter = 40.20000000000000;
+			this.latCenter = 54.50000000000000;
 			this.lngCenter = -3.6000000;
 			this.zoom = 5.1f;
 		} else if ("SUB".equals(actType)) {
