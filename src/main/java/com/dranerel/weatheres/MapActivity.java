@@ -163,7 +163,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
         // Loading starts only after the map exists, because the completion handler calls
         // mMap.addGroundOverlay.
-        getRadarPictureList();
+        getSatPictureList();
     }
 
     @Override
@@ -207,19 +207,19 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                 // The bounds span 11.5 degrees of latitude (17.75 to 29.25) and 11.5 of longitude
                 // (115 to 126.5). Their longitude centre is 120.75, the same as the initial
                 // camera.
-                LatLngBounds Imagebounds = new LatLngBounds(new LatLng(17.75, 115), new LatLng(29.25, 126.5));
+                LatLngBounds imageBounds = new LatLngBounds(new LatLng(17.75, 115), new LatLng(29.25, 126.5));
                 if (mPicList.size() > 0) {
                     // The newest image, the last in the list, is shown first.
                     int index = mPicList.size() - 1;
                     bitmap = openBitmap(mPicList.get(index).getPicname_storage());
                     if (bitmap != null) {
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(bitmap))
                                 .transparency(0.3f)
-                                .positionFromBounds(Imagebounds);
-                        newarkMap.anchor(0.5f, 0.5f);
-                        newarkMap.bearing(0);
-                        groundOverlay = mMap.addGroundOverlay(newarkMap);
+                                .positionFromBounds(imageBounds);
+                        overlayOptions.anchor(0.5f, 0.5f);
+                        overlayOptions.bearing(0);
+                        groundOverlay = mMap.addGroundOverlay(overlayOptions);
                         groundOverlay.setClickable(false);
                     }
                 }
@@ -229,7 +229,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
     };
 
 
-    private void getRadarPictureList() {
+    private void getSatPictureList() {
         new Thread() {
             @Override
             public void run() {
