@@ -279,12 +279,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
     private boolean saveBitmap(String link, String filename) {
         try {
-            boolean fileFound = false;
             // The file name doubles as a cache key. An existing file skips the download.
             String strPath = "data/data/com.dranerel.weatheres/files/" + filename;
             File file = new File(strPath);
-            if (file.exists()) fileFound = true;
-            if (fileFound == true) {
+            if (file.exists()) {
                 // Returns false only on a cache hit. It returns true after a download, including
                 // one that threw.
                 return false;
@@ -306,7 +304,6 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
             byte[] buffer = new byte[lenghtOfFile];
 
-            file = new File(strPath);
             file.getParentFile().mkdirs();
             try (InputStream inputStream = urlConnection.getInputStream();
                  FileOutputStream fileOutputStream = new FileOutputStream(file)) {
