@@ -38,29 +38,29 @@ public class MenuVo {
 			this.lngMin = -12.0;
 			this.latMax = 61.0;
 			this.lngMax = 5.0;
-			this.latCenter = 54.50000000000000;
-			this.lngCenter = -3.6000000;
+			this.latCenter = 54.5;
+			this.lngCenter = -3.6;
 			this.zoom = 5.1f;
 		} else if ("SUB".equals(actType)) {
 			// SUB and IMG have no map area: bounds, center and zoom stay zero.
 			this.actType = "SUB";
 			this.mapLegend = 0;
 			this.latMin = 0.0;
-			this.lngMin = 00.0;
-			this.latMax = 00.0;
-			this.lngMax = 00.0;
-			this.latCenter = 0.00000000000;
-			this.lngCenter = 0.0000000;
+			this.lngMin = 0.0;
+			this.latMax = 0.0;
+			this.lngMax = 0.0;
+			this.latCenter = 0.0;
+			this.lngCenter = 0.0;
 			this.zoom = 0.0f;
 		} else if ("IMG".equals(actType)) {
 			this.actType = "IMG";
 			this.mapLegend = 0;
 			this.latMin = 0.0;
-			this.lngMin = 00.0;
-			this.latMax = 00.0;
-			this.lngMax = 00.0;
-			this.latCenter = 0.00000000000;
-			this.lngCenter = 0.0000000;
+			this.lngMin = 0.0;
+			this.latMax = 0.0;
+			this.lngMax = 0.0;
+			this.latCenter = 0.0;
+			this.lngCenter = 0.0;
 			this.zoom = 0.0f;
 		}
 	}

@@ -30,7 +30,7 @@ public class SatPicVo {
 	 * Rebuilds the storage name from picname; setPicname alone leaves it stale.
 	 */
 	public void setPicname_storage() {
-		this.picname_storage = new File(picname).getName();;
+		this.picname_storage = new File(picname).getName();
 	}
 	public String getPicname_storage() {
 		return picname_storage;
